@@ -23,6 +23,8 @@ import com.elvirix.lich2016.vannien.wheel.NumericWheelAdapter;
 import com.elvirix.lich2016.vannien.wheel.OnWheelScrollListener;
 import com.elvirix.lich2016.vannien.wheel.WheelView;
 
+import app.base.core.common.net.ErrorLogger;
+
 import d.c.b.b.a.d_2;
 import d.c.b.b.a.g_2;
 import d.d.ma;
@@ -258,7 +260,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
                     -1);
             bgImage.setBackgroundResource(resID);
         } catch (Exception e) {
-            d.a.a.a_2.a(e);
+            ErrorLogger.log(e);
         }
         // The wheels must be looked up first. Conversion listeners are attached later in
         // setElementFromLayout, so setting initial positions here runs no cross-conversion.
@@ -289,7 +291,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
             }
             getApplicationContext().startActivity(i);
         } catch (ActivityNotFoundException e) {
-            d.a.a.a_2.a(e);
+            ErrorLogger.log(e);
         }
     }
 

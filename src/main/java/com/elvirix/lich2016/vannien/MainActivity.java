@@ -31,7 +31,7 @@ import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
 import com.elvirix.lich2016.vannien.adapter.PagerAdapter;
 import com.elvirix.lich2016.vannien.model.PagerDTO;
-import com.elvirix.lich2016.vannien.service.CalendarJobService;
+import com.elvirix.lich2016.vannien.service.CalendarJobWorker;
 import com.elvirix.lich2016.vannien.utils.Lunar;
 import com.elvirix.lich2016.vannien.utils.Util;
 import com.elvirix.lich2016.vannien.widget.CustomDialog;
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        CalendarJobService.schedule(this);
+        CalendarJobWorker.schedule(this);
         // onNewIntent here handles the launch intent. It touches no views, so it can run before
         // getPropertiesFromUI.
         onNewIntent(getIntent());

@@ -10,8 +10,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import app.base.core.common.prefs.UserPreferences;
+import com.elvirix.lich2016.vannien.utils.Util;
+
 import core.app.common.shared.ads.AdManager;
-import core.app.common.shared.util.NetworkUtils;
 import core.app.common.shared.web.ChatWebViewClient;
 
 public class ResultActivity extends BaseActivity {
@@ -51,7 +53,7 @@ public class ResultActivity extends BaseActivity {
             }
         }
         if (intent.getBooleanExtra("notification", false)) {
-            getAnalytics().logEvent("calendar_notification_click");
+            getAppEventControler().log("calendar_notification_click");
         }
     }
 
@@ -71,7 +73,7 @@ public class ResultActivity extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // Offline: prefer cached content
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!Util.isNetworkAvailable(this)) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
@@ -93,6 +95,13 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void onAdClosed(boolean completed) {
-        navigateBack();
+        super.onBackPressed();
+    }
+
+    /**
+     * Ads show unless the user has bought premium.
+     */
+    public boolean shouldShowAds() {
+        return !UserPreferences.isPremium(this);
     }
 }

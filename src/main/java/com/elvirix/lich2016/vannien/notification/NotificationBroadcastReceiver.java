@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.app.common.shared.logging.CrashReporter;
+import app.base.core.common.net.ErrorLogger;
+
 import core.app.common.shared.reminder.ReminderScheduler;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
@@ -16,7 +17,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 ReminderScheduler.cancel(context);
             }
         } catch (Exception e) {
-            CrashReporter.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

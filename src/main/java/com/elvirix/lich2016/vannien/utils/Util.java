@@ -1,7 +1,5 @@
 package com.elvirix.lich2016.vannien.utils;
 
-import a.b.d.i;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -14,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.customtabs.CustomTabsIntent;
 import android.util.Log;
 
 import com.elvirix.lich2016.vannien.R;
@@ -273,10 +272,10 @@ public class Util {
      */
     public static void openWithChromeTab(Activity activity, String url, int requestCode) {
         try {
-            i customTabsIntent = new i.a_2().a();
-            customTabsIntent.a_5.setPackage("com.android.chrome");
-            customTabsIntent.a_5.setData(Uri.parse(url));
-            activity.startActivityForResult(customTabsIntent.a_5, requestCode);
+            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+            customTabsIntent.intent.setPackage("com.android.chrome");
+            customTabsIntent.intent.setData(Uri.parse(url));
+            activity.startActivityForResult(customTabsIntent.intent, requestCode);
         } catch (ActivityNotFoundException ignored) {
         }
     }

@@ -1,11 +1,10 @@
 package com.elvirix.lich2016.vannien.widget;
 
-import a.b.i.a.h;
-
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -14,7 +13,7 @@ import android.widget.ImageView;
 
 import com.elvirix.lich2016.vannien.R;
 
-public class LoadingDialog extends h {
+public class LoadingDialog extends DialogFragment {
     public ImageView img;
     public Animation anim;
 

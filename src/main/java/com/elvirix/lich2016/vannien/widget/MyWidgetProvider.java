@@ -14,7 +14,7 @@ import com.elvirix.lich2016.vannien.R;
 import com.elvirix.lich2016.vannien.service.UpdateWidgetService;
 import com.elvirix.lich2016.vannien.utils.Lunar;
 
-import answers.crashlytics.ExceptionLogger;
+import app.base.core.common.net.ErrorLogger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
             context.startService(intent);
 
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 }

@@ -1,0 +1,105 @@
+// Stand-in for the obfuscated Firebase Remote Config SDK: the config instance. There is no config
+// server here: a fetch completes unsuccessfully and the values stay the defaults read from an XML
+// resource (<defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>).
+package d.c.c.j;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a_2 {
+    /** What the instance knows about itself: its settings. */
+    public static class Info {
+        private final h settings;
+
+        Info(h settings) {
+            this.settings = settings;
+        }
+
+        public h a() {
+            return settings;
+        }
+    }
+
+    private static a_2 instance;
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private h settings = new h.a_2().a();
+
+    /** The process-wide instance. */
+    public static synchronized a_2 c() {
+        if (instance == null) {
+            instance = new a_2();
+        }
+        return instance;
+    }
+
+    public synchronized void a(h settings) {
+        this.settings = settings;
+    }
+
+    public synchronized Info b() {
+        return new Info(settings);
+    }
+
+    /** Sets the defaults from an XML resource of the application. */
+    public synchronized void a(int xmlResId) {
+        Map<String, String> read = new HashMap<>();
+        try (XmlResourceParser parser = application().getResources().getXml(xmlResId)) {
+            String key = null;
+            String value = null;
+            for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "key".equals(parser.getName())) {
+                    key = parser.nextText().trim();
+                } else if (event == XmlPullParser.START_TAG && "value".equals(parser.getName())) {
+                    value = parser.nextText();
+                } else if (event == XmlPullParser.END_TAG && "entry".equals(parser.getName())) {
+                    if (key != null && value != null) {
+                        read.put(key, value);
+                    }
+                    key = null;
+                    value = null;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot read config defaults " + xmlResId, e);
+        }
+        defaults.clear();
+        defaults.putAll(read);
+    }
+
+    /** Fetches the config: with no server here, the task completes unsuccessfully. */
+    public d.c.b.b.m.h<Void> a(long cacheExpirationSeconds) {
+        return new d.c.b.b.m.h<>(false);
+    }
+
+    /** Activates the fetched values: nothing was ever fetched, so nothing changes. */
+    public boolean a() {
+        return false;
+    }
+
+    /** The value as a number; 0 when the key has none. */
+    public synchronized long a(String key) {
+        String value = defaults.get(key);
+        return value == null ? 0L : Long.parseLong(value.trim());
+    }
+
+    /** The value as a string; "" when the key has none. */
+    public synchronized String b(String key) {
+        String value = defaults.get(key);
+        return value == null ? "" : value;
+    }
+
+    // The callers pass no Context: the running application is taken from the (hidden) ActivityThread.
+    private static Context application() throws ReflectiveOperationException {
+        Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        if (app == null) {
+            throw new IllegalStateException("No application is running");
+        }
+        return (Context) app;
+    }
+}
