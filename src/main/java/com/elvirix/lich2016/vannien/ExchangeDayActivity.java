@@ -89,6 +89,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
                 monthSlarView.getCurrentItem() + 1,
                 yearSlarView.getCurrentItem() + 1900, 7.00);
         yearLunar.setCurrentItem(lunarDate[2] - 1900, true);
+        updateDaysLunar(yearLunar, monthLunar, dayLunar);
         // Leap info comes from month 11 of the previous lunar year, as in updateDaysLunar. A value
         // above 12 means no leap month, and the wheel holds 12 plain months.
         int leapMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(lunarDate[2] - 1, 7), 7);
@@ -101,12 +102,14 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
                 monthLunar.setCurrentItem(lunarDate[1]);
             } else monthLunar.setCurrentItem(lunarDate[1] - 1);
         }
+        updateDaysLunar(yearLunar, monthLunar, dayLunar);
         dayLunar.setCurrentItem(lunarDate[0] - 1);
     }
 
     /**
      * Inverse of changeLunarFromSolar. The leap slot at index leapMonth - 2 is read as the leap
-     * copy of the month before it, so its month number equals the index rather than index + 1.
+     * copy of the month before it; from that slot on, the month number equals the index rather
+     * than index + 1.
      */
     public void changeSolatFromLunar(WheelView yearLunarView,
                                         WheelView monthLunarView, WheelView dayLunarView) {
@@ -117,7 +120,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
 
         int lunarMonth;
 
-        if (isLeapMonth) {
+        if (leapNumberMonth < 12 && monthLunarView.getCurrentItem() >= leapNumberMonth - 2) {
             lunarMonth = monthLunarView.getCurrentItem();
         } else {
             lunarMonth = monthLunarView.getCurrentItem() + 1;
@@ -127,6 +130,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
                         : 0, 7);
         yearCalender.setCurrentItem(lunarDate[2] - 1900, true);
         monthCalender.setCurrentItem(lunarDate[1] - 1, true);
+        updateDays(yearCalender, monthCalender, dayCalender);
         dayCalender.setCurrentItem(lunarDate[0] - 1, true);
     }
 
@@ -149,6 +153,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         yearCalender.setCurrentItem(yearIntent - 1900);
 
         Calendar temp = Calendar.getInstance();
+        temp.set(Calendar.DAY_OF_MONTH, 1);
         temp.set(Calendar.YEAR, yearIntent);
         temp.set(Calendar.MONTH, monthIntent - 1);
         // The day count comes from the intent's year and month so the selection fits, e.g. 29 for
@@ -173,7 +178,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         int[] intentDate = Lunar.convertSolar2Lunar(dayIntent, monthIntent,
                 yearIntent, 7.00);
         int[] todayDate = Lunar.convertSolar2Lunar(calendar.get(Calendar.DAY_OF_MONTH), month + 1, year, 7.00);
-        int leapMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(year, 7), 7);
+        int leapMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(intentDate[2] - 1, 7), 7);
         String[] monthLunarName;
         arrMonth = new ArrayList<Integer>();
         if (leapMonth > 12) {
@@ -211,6 +216,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
 
         yearLunar.setViewAdapter(new DateNumericAdapter(this, 1900, 2100, todayDate[2] - 1900));
         yearLunar.setCurrentItem((Integer) intentDate[2] - 1900);
+        monthLunar.setCurrentItem(arrMonth.indexOf(intentDate[1]) + intentDate[3]);
 
         Calendar temp = Calendar.getInstance();
         temp.set(Calendar.YEAR, temp.get(Calendar.YEAR) + yearLunar.getCurrentItem());
@@ -234,7 +240,6 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         System.out.println("lunerTime " + intentDate[3]);
         dayLunar.setViewAdapter(new DateNumericAdapter(this, 1, maxDaysLunar, todayDate[0] - 1));
         dayLunar.setCurrentItem(intentDate[0] - 1);
-        monthLunar.setCurrentItem(intentDate[1] - 1 + intentDate[3]);
         Log.d("time", intentDate[0] + " " + intentDate[1] + " " + intentDate[2] + " " + intentDate[3]);
     }
 
@@ -414,6 +419,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         Calendar calendar = Calendar.getInstance();
         yearCalender.setCurrentItem(calendar.get(Calendar.YEAR) - 1900, true);
         monthCalender.setCurrentItem(calendar.get(Calendar.MONTH), true);
+        updateDays(yearCalender, monthCalender, dayCalender);
         dayCalender.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1, true);
 
     }
@@ -424,13 +430,14 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
      */
     public void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        int lastDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The year wheel starts at 1900
         calendar.set(Calendar.YEAR, 1900
                 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int lastDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays,
                 lastDay));
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -3,7 +3,10 @@ package com.elvirix.lich2016.vannien.service;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.base.core.common.net.ErrorLogger;
 import app.base.core.common.notification.NotificationHelper;
+
+import org.json.JSONException;
 
 public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -26,6 +29,13 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
+    /** Registers the token as DataMessagingService.sendToken does, with this service as context. */
     public final void sendRegistrationToServer(String token) {
+        try {
+            new DataMessagingService() {{ attachBaseContext(CustomFirebaseMessagingService.this); }}
+                    .sendToken(token);
+        } catch (JSONException e) {
+            ErrorLogger.log(e);
+        }
     }
 }
