@@ -96,7 +96,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deepLinkAndAppUrlOpenCustomTabs() {
+    public void deepLinkAndOpenedPushOpenCustomTabs() {
         MainActivity linked = start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://lunar-calendar.example/news?pkg={packageName}")));
         Uri opened = shadowOf(linked).getNextStartedActivity().getData();
@@ -104,7 +104,8 @@ public class MainActivityTest {
         assertEquals(context.getPackageName(), opened.getQueryParameter("pkg"));
 
         String url = "https://lunar-calendar.example/promo";
-        MainActivity pushed = start(new Intent().putExtra("app_url", url).putExtra("notification", true));
+        ma.open(new ma.PushNotification("Tin mới", "Ưu đãi", url, null));
+        MainActivity pushed = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent tab = shadowOf(pushed).getNextStartedActivity();
         assertEquals(url, tab.getDataString());
         shadowOf(pushed).receiveResult(tab, Activity.RESULT_CANCELED, null);
