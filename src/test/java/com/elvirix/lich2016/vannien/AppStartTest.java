@@ -1,6 +1,7 @@
 package com.elvirix.lich2016.vannien;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -100,6 +103,19 @@ public class AppStartTest {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @Test
+    public void lazadaTagOnlyWhenThatAppIsInstalled() {
+        assertFalse(ma.getTags().has("com_lazada_android"));
+        ResolveInfo lazada = new ResolveInfo();
+        lazada.activityInfo = new ActivityInfo();
+        lazada.activityInfo.packageName = "com.lazada.android";
+        lazada.activityInfo.name = "com.lazada.android.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.lazada.android"), lazada);
+        ((MyApplication) context).onCreate();
+        assertEquals("TRUE", ma.getTags().optString("com_lazada_android"));
     }
 
     @Test

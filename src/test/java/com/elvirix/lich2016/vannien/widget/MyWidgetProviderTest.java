@@ -63,11 +63,14 @@ public class MyWidgetProviderTest {
                 now, lunar[0], lunar[1], lunar[2]), shown);
 
         List<Intent> starts = shadowOf(app).getAllStartedServices();
-        Robolectric.buildService(UpdateWidgetService.class, starts.get(starts.size() - 1)).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateWidgetService.class, starts.get(starts.size() - 1)).create()
+                .startCommand(0, 1).startCommand(0, 2);
         TextView clock = view.findViewById(R.id.tvWidgetClock);
         clock.setText("");
+        int sent = shadowOf(app).getBroadcastIntents().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(String.format("%tR", Calendar.getInstance()), clock.getText().toString());
+        assertEquals("one refresh a minute, however often started", sent + 1, shadowOf(app).getBroadcastIntents().size());
 
         clock.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
