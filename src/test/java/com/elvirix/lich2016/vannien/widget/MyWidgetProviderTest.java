@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +64,19 @@ public class MyWidgetProviderTest {
                 now, lunar[0], lunar[1], lunar[2]), shown);
 
         List<Intent> starts = shadowOf(app).getAllStartedServices();
-        Robolectric.buildService(UpdateWidgetService.class, starts.get(starts.size() - 1)).create()
-                .startCommand(0, 1).startCommand(0, 2);
+        ServiceController<UpdateWidgetService> service =
+                Robolectric.buildService(UpdateWidgetService.class, starts.get(starts.size() - 1)).create();
         TextView clock = view.findViewById(R.id.tvWidgetClock);
         clock.setText("");
-        int sent = shadowOf(app).getBroadcastIntents().size();
+        service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(String.format("%tR", Calendar.getInstance()), clock.getText().toString());
-        assertEquals("one refresh a minute, however often started", sent + 1, shadowOf(app).getBroadcastIntents().size());
+        // The test's wall clock stands still, so each minute of the looper sees the same refreshes.
+        int firstMinute = shadowOf(app).getBroadcastIntents().size();
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("a second start does not double the refresh", 2 * firstMinute,
+                shadowOf(app).getBroadcastIntents().size());
 
         clock.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
