@@ -41,17 +41,15 @@ public class ma {
 
     /** Settings collected before init. */
     public static class a_2 {
-        private boolean flagA;
-        private boolean flagB;
         private q received;
         private r opened;
-        private l display = l.Notification;
 
-        public a_2 a(boolean flag) { flagA = flag; return this; }
-        public a_2 b(boolean flag) { flagB = flag; return this; }
+        // The flags and the display type change nothing with this stand-in, so they are not kept.
+        public a_2 a(boolean flag) { return this; }
+        public a_2 b(boolean flag) { return this; }
         public a_2 a(q handler) { received = handler; return this; }
         public a_2 a(r handler) { opened = handler; return this; }
-        public a_2 a(l displayType) { display = displayType; return this; }
+        public a_2 a(l displayType) { return this; }
 
         /** Starts the service with these settings. */
         public void a() {

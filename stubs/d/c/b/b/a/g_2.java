@@ -5,14 +5,12 @@ package d.c.b.b.a;
 import android.content.Context;
 
 public class g_2 {
-    private String adUnitId;
 
     public g_2(Context context) {
     }
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Loads an ad for the request; it fails, as no ad network can be reached. */
