@@ -214,6 +214,7 @@ public class CalendarActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myImgs.recycle();
 
 	}
 

@@ -1,6 +1,7 @@
 package com.elvirix.lich2016.vannien;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -165,6 +166,7 @@ public class CalendarActivity1 extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myImgs.recycle();
 
 	}
 
@@ -268,7 +270,11 @@ public class CalendarActivity1 extends BaseActivity implements
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse("market://details?id=" + packageName));
 		}
-		getApplicationContext().startActivity(intent); // Start the new activity
+		try {
+			getApplicationContext().startActivity(intent); // Start the new activity
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

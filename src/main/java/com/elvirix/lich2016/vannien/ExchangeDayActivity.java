@@ -116,11 +116,11 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         int leapNumberMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(
                 yearLunarView.getCurrentItem() + 1900 - 1, 7), 7);
 
-        boolean isLeapMonth = (leapNumberMonth < 12) && (monthLunarView.getCurrentItem() == (leapNumberMonth - 2));
+        boolean isLeapMonth = (leapNumberMonth <= 12) && (monthLunarView.getCurrentItem() == (leapNumberMonth - 2));
 
         int lunarMonth;
 
-        if (leapNumberMonth < 12 && monthLunarView.getCurrentItem() >= leapNumberMonth - 2) {
+        if (leapNumberMonth <= 12 && monthLunarView.getCurrentItem() >= leapNumberMonth - 2) {
             lunarMonth = monthLunarView.getCurrentItem();
         } else {
             lunarMonth = monthLunarView.getCurrentItem() + 1;
@@ -222,7 +222,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         temp.set(Calendar.YEAR, temp.get(Calendar.YEAR) + yearLunar.getCurrentItem());
         temp.set(Calendar.MONTH, monthLunar.getCurrentItem());
         int month1 = monthLunar.getCurrentItem();
-        boolean leapMonth2 = (leapMonth < 12) && (month1 == (leapMonth - 2));
+        boolean leapMonth2 = (leapMonth <= 12) && (month1 == (leapMonth - 2));
         int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), yearLunar.getCurrentItem() + 1900, leapMonth2 ? 1 : 0, 7);
         Calendar temp1 = Calendar.getInstance();
 
@@ -267,6 +267,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+        typeImage.recycle();
         // The wheels must be looked up first. Conversion listeners are attached later in
         // setElementFromLayout, so setting initial positions here runs no cross-conversion.
         creatLunar();
@@ -488,7 +489,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         temp.set(Calendar.YEAR, temp.get(Calendar.YEAR) + year.getCurrentItem());
         temp.set(Calendar.MONTH, month.getCurrentItem());
         int currentMonth = monthLunar.getCurrentItem();
-        boolean leapMonth2 = (leapMonth < 12) && (currentMonth == (leapMonth - 2));
+        boolean leapMonth2 = (leapMonth <= 12) && (currentMonth == (leapMonth - 2));
         int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), year.getCurrentItem() + 1900, leapMonth2 ? 1 : 0, 7);
         Calendar temp1 = Calendar.getInstance();
 

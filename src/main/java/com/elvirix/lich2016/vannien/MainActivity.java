@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 break;
             case R.id.menu_exchange:
                 gotoOtherActivity(ExchangeDayActivity.class, 22222);
-                logger.logEvent("onclick Tu Vi");
+                logger.logEvent("onclick Exchange Day");
                 break;
 
             case R.id.menu_tuvi:
@@ -510,7 +510,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // openAppUrl reads getIntent(), not the intent passed here.
+        // openAppUrl reads getIntent(), so a new intent replaces the launch intent first.
+        setIntent(intent);
         openAppUrl();
 
         Uri data = intent.getData();

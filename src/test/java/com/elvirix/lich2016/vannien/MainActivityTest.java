@@ -2,6 +2,7 @@ package com.elvirix.lich2016.vannien;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,10 +107,20 @@ public class MainActivityTest {
 
         String url = "https://lunar-calendar.example/promo";
         ma.open(new ma.PushNotification("Tin mới", "Ưu đãi", url, null));
-        MainActivity pushed = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MainActivity pushed = controller.get();
         Intent tab = shadowOf(pushed).getNextStartedActivity();
         assertEquals(url, tab.getDataString());
         shadowOf(pushed).receiveResult(tab, Activity.RESULT_CANCELED, null);
         assertEquals("SHORT", ma.getTags().optString("last_read"));
+
+        // A new intent to the running screen opens its own url, or none, never the launch url.
+        String next = "https://lunar-calendar.example/next";
+        ma.open(new ma.PushNotification("Tin mới", "Ưu đãi", next, null));
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(next, shadowOf(pushed).getNextStartedActivity().getDataString());
+        controller.newIntent(new Intent());
+        assertNull(shadowOf(pushed).getNextStartedActivity());
     }
 }

@@ -85,8 +85,8 @@ public class PagerFragment extends Fragment implements IBase {
                     R.array.arr_day_of_week_full);
             textViewDayOfMonth.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
             Calendar today = Calendar.getInstance();
-            if (calendar.get(Calendar.DAY_OF_MONTH) == today
-                    .get(Calendar.DAY_OF_MONTH))
+            if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+                    && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR))
                 textViewDayOfWeek.setTextColor(Color.parseColor("#FFFF00"));
             // Runs after the today colour, so on weekends this colour wins.
             if ((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || calendar
@@ -106,6 +106,7 @@ public class PagerFragment extends Fragment implements IBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            imageBg.recycle();
 
             // A non-zero day means the record has a solar special day. The explicit date text is
             // used when present, otherwise day/month.

@@ -208,7 +208,11 @@ public class Util {
                     market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     market.setData(Uri.parse("market://details?id=" + packageApp));
 
-                    context.startActivity(market);
+                    try {
+                        context.startActivity(market);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                 }
             });

@@ -22,6 +22,7 @@ public class MyRelativeLayout extends RelativeLayout {
 		params.height = width;
 		// Setting the params again requests a new layout, so the new height takes effect.
 		setLayoutParams(params);
+		if (mListener != null) mListener.onSizeChanged();
 	}
 
 	public MyRelativeLayout(Context context, AttributeSet attrs) {
