@@ -6,8 +6,12 @@ package d.c.c.j;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,8 +77,8 @@ public class a_2 {
     }
 
     /** Fetches the config: with no server here, the task completes unsuccessfully. */
-    public d.c.b.b.m.h<Void> a(long cacheExpirationSeconds) {
-        return new d.c.b.b.m.h<>(false);
+    public Task<Void> a(long cacheExpirationSeconds) {
+        return Tasks.forException(new IOException("No config server"));
     }
 
     /** Activates the fetched values: nothing was ever fetched, so nothing changes. */

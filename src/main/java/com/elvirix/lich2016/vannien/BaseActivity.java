@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.elvirix.lich2016.vannien.utils.AppEventsController;
 
-import d.c.b.b.m.c_2;
-import d.c.b.b.m.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -71,10 +71,10 @@ public class BaseActivity extends AppCompatActivity {
 		if (remoteConfig.b().a().c()) {
 			cacheExpiration = 0;
 		}
-		remoteConfig.a(cacheExpiration).a(this, new c_2<Void>() {
+		remoteConfig.a(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
-			public void onComplete(h<Void> task) {
-				if (task.e()) {
+			public void onComplete(Task<Void> task) {
+				if (task.isSuccessful()) {
 					if (remoteConfig.b().a().c()) {
 						Toast.makeText(BaseActivity.this, "Fetch Succeeded",
 								Toast.LENGTH_SHORT).show();

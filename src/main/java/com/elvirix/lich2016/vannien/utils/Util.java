@@ -16,9 +16,9 @@ import android.support.customtabs.CustomTabsIntent;
 import android.util.Log;
 
 import com.elvirix.lich2016.vannien.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import d.c.b.b.m.c_2;
-import d.c.b.b.m.h;
 import d.c.c.j.a_2;
 
 import java.io.IOException;
@@ -66,11 +66,11 @@ public class Util {
         if (remoteConfig.b().a().c()) {
             cacheExpiration = 0;
         }
-        remoteConfig.a(cacheExpiration).a(
-                new c_2<Void>() {
+        remoteConfig.a(cacheExpiration).addOnCompleteListener(
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(h<Void> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             remoteConfig.a();
                         }
                     }
