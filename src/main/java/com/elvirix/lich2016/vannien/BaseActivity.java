@@ -8,6 +8,8 @@ import com.elvirix.lich2016.vannien.utils.AppEventsController;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -41,19 +43,19 @@ public class BaseActivity extends AppCompatActivity {
 				R.anim.close_next);
 	}
 
-	public d.c.c.j.a_2 remoteConfig;
+	public FirebaseRemoteConfig remoteConfig;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		appEventsController = AppEventsController.getInstance(this);
 		appEventsController.log(getClass().getSimpleName().replace(".","_"));
 
-		remoteConfig = d.c.c.j.a_2.c();
-		d.c.c.j.h.a_2 configSettings = new d.c.c.j.h.a_2();
-		configSettings.a(false);
-		d.c.c.j.h settings = configSettings.a();
-		remoteConfig.a(settings);
-		remoteConfig.a(R.xml.remote_config_defaults);
+		remoteConfig = FirebaseRemoteConfig.getInstance();
+		FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+		configSettings.setDeveloperModeEnabled(false);
+		FirebaseRemoteConfigSettings settings = configSettings.build();
+		remoteConfig.setConfigSettings(settings);
+		remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
 		// The fetch starts before super.onCreate. onConfigCompleted runs from the completion
 		// callback after both success and failure, so overrides must cope with default values.
@@ -68,20 +70,20 @@ public class BaseActivity extends AppCompatActivity {
 		// If developer mode is enabled reduce cacheExpiration to 0 so that each fetch goes to the
 		// server. This should not be used in release builds.
 		long cacheExpiration = 3600; // 1 hour in seconds.
-		if (remoteConfig.b().a().c()) {
+		if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
 			cacheExpiration = 0;
 		}
-		remoteConfig.a(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+		remoteConfig.fetch(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 				if (task.isSuccessful()) {
-					if (remoteConfig.b().a().c()) {
+					if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
 						Toast.makeText(BaseActivity.this, "Fetch Succeeded",
 								Toast.LENGTH_SHORT).show();
 					}
-					remoteConfig.a();
+					remoteConfig.activateFetched();
 				} else {
-					if (remoteConfig.b().a().c()) {
+					if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
 						Toast.makeText(BaseActivity.this, "Fetch Failed",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -101,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * b. A null value is returned as null.
 	 */
 	public String getConfigString(String key) {
-		String value = remoteConfig.b(key);
+		String value = remoteConfig.getString(key);
 		if (value == null) {
 			return null;
 		}
@@ -109,6 +111,6 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public Long getRemoteConfigNumber(String key) {
-		return remoteConfig.a(key);
+		return remoteConfig.getLong(key);
 	}
 }

@@ -19,7 +19,8 @@ import com.elvirix.lich2016.vannien.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import d.c.c.j.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class Util {
      * reloads an entry whose reference was cleared.
      */
     public static final Hashtable<String, SoftReference<Typeface>> fontCache = new Hashtable<>();
-    public static a_2 remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     /**
      * True only when the package has a launch intent, so an installed app without a launcher
      * activity counts as absent.
@@ -63,15 +64,15 @@ public class Util {
     public static void fetchRemoteConfig() {
         long cacheExpiration = 3600;
         // No caching while the config settings' flag (developer mode) is on
-        if (remoteConfig.b().a().c()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
-        remoteConfig.a(cacheExpiration).addOnCompleteListener(
+        remoteConfig.fetch(cacheExpiration).addOnCompleteListener(
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            remoteConfig.a();
+                            remoteConfig.activateFetched();
                         }
                     }
                 }
@@ -175,14 +176,14 @@ public class Util {
     /**
      * Builds the instance once per process, but every call starts a new fetch.
      */
-    public static a_2 getRemoteConfig() {
+    public static FirebaseRemoteConfig getRemoteConfig() {
         if (remoteConfig == null) {
-            remoteConfig = a_2.c();
-            d.c.c.j.h.a_2 configSettingsBuilder = new d.c.c.j.h.a_2();
-            configSettingsBuilder.a(false);
-            d.c.c.j.h configSettings = configSettingsBuilder.a();
-            remoteConfig.a(configSettings);
-            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            configSettingsBuilder.setDeveloperModeEnabled(false);
+            FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
+            remoteConfig.setConfigSettings(configSettings);
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
         }
         fetchRemoteConfig();
         return remoteConfig;

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated Firebase Remote Config SDK: the config instance. There is no config
+// Stand-in for the Firebase Remote Config SDK: the config instance. There is no config
 // server here: a fetch completes unsuccessfully and the values stay the defaults read from an XML
 // resource (<defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>).
-package d.c.c.j;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -15,43 +15,30 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
-    /** What the instance knows about itself: its settings. */
-    public static class Info {
-        private final h settings;
-
-        Info(h settings) {
-            this.settings = settings;
-        }
-
-        public h a() {
-            return settings;
-        }
-    }
-
-    private static a_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private h settings = new h.a_2().a();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /** The process-wide instance. */
-    public static synchronized a_2 c() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public synchronized void a(h settings) {
+    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    public synchronized Info b() {
-        return new Info(settings);
+    public synchronized FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(settings);
     }
 
     /** Sets the defaults from an XML resource of the application. */
-    public synchronized void a(int xmlResId) {
+    public synchronized void setDefaults(int xmlResId) {
         Map<String, String> read = new HashMap<>();
         try (XmlResourceParser parser = application().getResources().getXml(xmlResId)) {
             String key = null;
@@ -77,23 +64,23 @@ public class a_2 {
     }
 
     /** Fetches the config: with no server here, the task completes unsuccessfully. */
-    public Task<Void> a(long cacheExpirationSeconds) {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.forException(new IOException("No config server"));
     }
 
     /** Activates the fetched values: nothing was ever fetched, so nothing changes. */
-    public boolean a() {
+    public boolean activateFetched() {
         return false;
     }
 
     /** The value as a number; 0 when the key has none. */
-    public synchronized long a(String key) {
+    public synchronized long getLong(String key) {
         String value = defaults.get(key);
         return value == null ? 0L : Long.parseLong(value.trim());
     }
 
     /** The value as a string; "" when the key has none. */
-    public synchronized String b(String key) {
+    public synchronized String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;
     }
