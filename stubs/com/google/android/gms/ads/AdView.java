@@ -8,11 +8,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.c.b.b.a.b_2;
-import d.c.b.b.a.d_2;
-
 public class AdView extends FrameLayout {
-    private b_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -22,13 +19,12 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads a banner for the request. */
-    public void a(d_2 request) {
-        final b_2 target = listener;
+    public void loadAd(AdRequest request) {
+        final AdListener target = listener;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(
                     () -> target.onAdFailedToLoad(AdRequest.ERROR_NO_NETWORK));

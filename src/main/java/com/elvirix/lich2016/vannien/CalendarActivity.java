@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.elvirix.lich2016.vannien.adapter.CalendarAdapter;
 import com.elvirix.lich2016.vannien.adapter.DayOfWeekAdapter;
 import com.elvirix.lich2016.vannien.utils.OnSwipeTouchListener;
 import com.elvirix.lich2016.vannien.utils.Util;
 
-import d.c.b.b.a.b_2;
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.g_2;
 import d.d.ma;
 
 import java.text.DateFormat;
@@ -80,18 +80,18 @@ public class CalendarActivity extends BaseActivity implements
 	}
 
 	public AdView publisherAdView;
-	public g_2 mPublisherInterstitialAd;
+	public InterstitialAd mPublisherInterstitialAd;
 
 	private void showInterstitial() {
 		// Create the interstitial ad and set the ad unit id.
-		mPublisherInterstitialAd = new g_2(this);
+		mPublisherInterstitialAd = new InterstitialAd(this);
 		// Defined in res/values/strings.xml
-		mPublisherInterstitialAd.a(getString(R.string.fullscreen_ad_unit_id));
+		mPublisherInterstitialAd.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));
 
-		d_2.a_2 adRequestBuilder = new d_2.a_2();
-		adRequestBuilder.b("714DA84039290D7F244B74B143ACFB21");
-		d_2 adRequest = adRequestBuilder.a();
-		mPublisherInterstitialAd.a(adRequest);
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice("714DA84039290D7F244B74B143ACFB21");
+		AdRequest adRequest = adRequestBuilder.build();
+		mPublisherInterstitialAd.loadAd(adRequest);
 	}
 
 	@Override
@@ -168,10 +168,10 @@ public class CalendarActivity extends BaseActivity implements
 
 		setImage();
 		publisherAdView = (AdView) this.findViewById(R.id.adView);
-		d_2.a_2 adRequestBuilder = new d_2.a_2();
-		adRequestBuilder.b("714DA84039290D7F244B74B143ACFB21");
-		d_2 adRequest = adRequestBuilder.a();
-		publisherAdView.setAdListener(new b_2() {
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice("714DA84039290D7F244B74B143ACFB21");
+		AdRequest adRequest = adRequestBuilder.build();
+		publisherAdView.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 			}
@@ -189,7 +189,7 @@ public class CalendarActivity extends BaseActivity implements
 				Log.d("ADDEBUG", "Ad Loaded");
 			}
 		});
-		publisherAdView.a(adRequest);
+		publisherAdView.loadAd(adRequest);
 
 		showInterstitial();
 		try{
@@ -443,8 +443,8 @@ public class CalendarActivity extends BaseActivity implements
 
 		Random rand = new Random();
 		int  n = rand.nextInt(4);
-		if (n==1 && mPublisherInterstitialAd.b()) {
-			mPublisherInterstitialAd.c();
+		if (n==1 && mPublisherInterstitialAd.isLoaded()) {
+			mPublisherInterstitialAd.show();
 		}
 	}
 }

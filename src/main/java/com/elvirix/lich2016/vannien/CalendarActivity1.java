@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.elvirix.lich2016.vannien.adapter.CalendarAdapter;
 import com.elvirix.lich2016.vannien.adapter.DayOfWeekAdapter;
 import com.elvirix.lich2016.vannien.utils.OnSwipeTouchListener;
 import com.elvirix.lich2016.vannien.utils.Util;
 
-import d.c.b.b.a.d_2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -147,10 +147,10 @@ public class CalendarActivity1 extends BaseActivity implements
 
 		setImage();
 		publisherAdView = (AdView) this.findViewById(R.id.adView);
-		d_2.a_2 adRequestBuilder = new d_2.a_2();
-		adRequestBuilder.b("");
-		d_2 adRequest = adRequestBuilder.a();
-		publisherAdView.a(adRequest);
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice("");
+		AdRequest adRequest = adRequestBuilder.build();
+		publisherAdView.loadAd(adRequest);
 	}
 
 	/**

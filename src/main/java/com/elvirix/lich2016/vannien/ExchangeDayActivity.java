@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.elvirix.lich2016.vannien.utils.Lunar;
 import com.elvirix.lich2016.vannien.wheel.ArrayWheelAdapter;
 import com.elvirix.lich2016.vannien.wheel.NumericWheelAdapter;
@@ -25,8 +27,6 @@ import com.elvirix.lich2016.vannien.wheel.WheelView;
 
 import app.base.core.common.net.ErrorLogger;
 
-import d.c.b.b.a.d_2;
-import d.c.b.b.a.g_2;
 import d.d.ma;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
 
     public ImageView bgImage;
     public AdView publisherAdView;
-    public g_2 mPublisherInterstitialAd;
+    public InterstitialAd mPublisherInterstitialAd;
     public static final Random random = new Random();
     // Calendar
     public WheelView monthCalender, yearCalender, dayCalender;
@@ -66,13 +66,13 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
 
     private void showInterstitial() {
 
-        mPublisherInterstitialAd = new g_2(this);
-        mPublisherInterstitialAd.a(getString(R.string.fullscreen_ad_unit_id));
-        d_2.a_2 builder = new d_2.a_2();
+        mPublisherInterstitialAd = new InterstitialAd(this);
+        mPublisherInterstitialAd.setAdUnitId(getString(R.string.fullscreen_ad_unit_id));
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        builder.b("");
-        d_2 adRequest = builder.a();
-        mPublisherInterstitialAd.a(adRequest);
+        builder.addTestDevice("");
+        AdRequest adRequest = builder.build();
+        mPublisherInterstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -274,10 +274,10 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         creatCalendar();
 
         publisherAdView = (AdView) findViewById(R.id.adView);
-        d_2.a_2 builder1 = new d_2.a_2();
-        builder1.b("");
-        d_2 mPublisherAdView = builder1.a();
-        publisherAdView.a(mPublisherAdView);
+        AdRequest.Builder builder1 = new AdRequest.Builder();
+        builder1.addTestDevice("");
+        AdRequest adRequest = builder1.build();
+        publisherAdView.loadAd(adRequest);
 
         // Creates the interstitial that onStop may show; it must exist before onStop runs.
         showInterstitial();
@@ -353,8 +353,8 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         // nextInt(4) gives 0..3, so about one stop in four reaches the interstitial.
         int n = new Random().nextInt(4);
         if (n == 1) {
-            if (mPublisherInterstitialAd.b()) {
-                mPublisherInterstitialAd.c();
+            if (mPublisherInterstitialAd.isLoaded()) {
+                mPublisherInterstitialAd.show();
             }
         }
     }

@@ -66,7 +66,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             String keyword = ((BaseActivity)currentActivity).getAdTargeting();
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             if (keyword != null && !keyword.isEmpty()) {
-                requestBuilder.f(keyword);
+                requestBuilder.addKeyword(keyword);
             }
             return requestBuilder.build();
         }
