@@ -25,7 +25,7 @@ import com.elvirix.lich2016.vannien.adapter.DayOfWeekAdapter;
 import com.elvirix.lich2016.vannien.utils.OnSwipeTouchListener;
 import com.elvirix.lich2016.vannien.utils.Util;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -195,7 +195,7 @@ public class CalendarActivity extends BaseActivity implements
 		try{
 			JSONObject referralObj = new JSONObject();
 			referralObj.put("APP_ACTION", "VIEW_CONTENT");
-			ma.d(referralObj);
+			OneSignal.sendTags(referralObj);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.elvirix.lich2016.vannien.wheel.WheelView;
 
 import app.base.core.common.net.ErrorLogger;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -410,7 +410,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         try {
             JSONObject appViewed = new JSONObject();
             appViewed.put("APP_ACTION", "VIEW_CONTENT");
-            ma.d(appViewed);
+            OneSignal.sendTags(appViewed);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

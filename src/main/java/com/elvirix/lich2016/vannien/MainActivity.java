@@ -36,7 +36,7 @@ import com.elvirix.lich2016.vannien.utils.Lunar;
 import com.elvirix.lich2016.vannien.utils.Util;
 import com.elvirix.lich2016.vannien.widget.CustomDialog;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -253,9 +253,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
             Log.d("ONESIIGNAL", "Read in "+ (now - start) + " ms");
             // Reads shorter than 6000 ms are tagged SHORT; anything longer is tagged LONG.
             if ((now - start) < 6000) {
-                ma.a("last_read", "SHORT");
+                OneSignal.sendTag("last_read", "SHORT");
             } else {
-                ma.a("last_read", "LONG");
+                OneSignal.sendTag("last_read", "LONG");
             }
         }
     }

@@ -7,7 +7,7 @@ import com.elvirix.lich2016.vannien.utils.RichNotificationOpenedHandler;
 import com.elvirix.lich2016.vannien.utils.RichNotificationReceivedHandler;
 import com.elvirix.lich2016.vannien.utils.Util;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -24,13 +24,13 @@ public class MyApplication extends Application {
         super.onCreate();
         appEvent = AppEventsController.getInstance(getApplicationContext());
 		appEvent.activateApp(getApplicationContext());
-		ma.a_2 builder = ma.n(this);
+		OneSignal.Builder builder = OneSignal.startInit(this);
 		builder.a(false);
-        builder.a(new RichNotificationReceivedHandler(this));
-        builder.a(new RichNotificationOpenedHandler(this));
-        builder.a(ma.l.Notification);
+        builder.setNotificationReceivedHandler(new RichNotificationReceivedHandler(this));
+        builder.setNotificationOpenedHandler(new RichNotificationOpenedHandler(this));
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
 		builder.b(true);
-		builder.a();
+		builder.init();
 
         try{
 			JSONObject tags = new JSONObject();
@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 				tags.put("com_lazada_android", "TRUE");
 				appEvent.log("com_lazada_android");
 			}
-			ma.d(tags);
+			OneSignal.sendTags(tags);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class AppStartTest {
     @Test
     public void launcherFirstRunReachesMainScreen() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        assertEquals(context.getPackageName(), ma.getTags().getString("APP_PNAME"));
+        assertEquals(context.getPackageName(), OneSignal.getTags().getString("APP_PNAME"));
 
         Activity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         assertTrue(activity instanceof SplashActivity);
@@ -107,7 +107,7 @@ public class AppStartTest {
 
     @Test
     public void lazadaTagOnlyWhenThatAppIsInstalled() {
-        assertFalse(ma.getTags().has("com_lazada_android"));
+        assertFalse(OneSignal.getTags().has("com_lazada_android"));
         ResolveInfo lazada = new ResolveInfo();
         lazada.activityInfo = new ActivityInfo();
         lazada.activityInfo.packageName = "com.lazada.android";
@@ -115,7 +115,7 @@ public class AppStartTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.lazada.android"), lazada);
         ((MyApplication) context).onCreate();
-        assertEquals("TRUE", ma.getTags().optString("com_lazada_android"));
+        assertEquals("TRUE", OneSignal.getTags().optString("com_lazada_android"));
     }
 
     @Test

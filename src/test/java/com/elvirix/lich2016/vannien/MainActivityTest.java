@@ -18,7 +18,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.elvirix.lich2016.vannien.fragment.PagerFragment;
 import com.elvirix.lich2016.vannien.utils.Util;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,18 +106,18 @@ public class MainActivityTest {
         assertEquals(context.getPackageName(), opened.getQueryParameter("pkg"));
 
         String url = "https://lunar-calendar.example/promo";
-        ma.open(new ma.PushNotification("Tin mới", "Ưu đãi", url, null));
+        OneSignal.open(new OneSignal.PushNotification("Tin mới", "Ưu đãi", url, null));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         MainActivity pushed = controller.get();
         Intent tab = shadowOf(pushed).getNextStartedActivity();
         assertEquals(url, tab.getDataString());
         shadowOf(pushed).receiveResult(tab, Activity.RESULT_CANCELED, null);
-        assertEquals("SHORT", ma.getTags().optString("last_read"));
+        assertEquals("SHORT", OneSignal.getTags().optString("last_read"));
 
         // A new intent to the running screen opens its own url, or none, never the launch url.
         String next = "https://lunar-calendar.example/next";
-        ma.open(new ma.PushNotification("Tin mới", "Ưu đãi", next, null));
+        OneSignal.open(new OneSignal.PushNotification("Tin mới", "Ưu đãi", next, null));
         controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(next, shadowOf(pushed).getNextStartedActivity().getDataString());
         controller.newIntent(new Intent());

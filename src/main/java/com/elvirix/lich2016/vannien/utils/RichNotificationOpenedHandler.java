@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.elvirix.lich2016.vannien.MainActivity;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 /**
  * Opens the main screen for a tapped push notification: its link as app_url, show_ads from the
  * additional data, and notification=true so the tap is logged.
  */
-public class RichNotificationOpenedHandler implements ma.r {
+public class RichNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
     private final Context context;
 
     public RichNotificationOpenedHandler(Context context) {
@@ -19,7 +19,7 @@ public class RichNotificationOpenedHandler implements ma.r {
     }
 
     @Override
-    public void notificationOpened(ma.PushNotification notification) {
+    public void notificationOpened(OneSignal.PushNotification notification) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("app_url", notification.link);

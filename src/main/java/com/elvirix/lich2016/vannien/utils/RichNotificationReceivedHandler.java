@@ -2,10 +2,10 @@ package com.elvirix.lich2016.vannien.utils;
 
 import android.content.Context;
 
-import d.d.ma;
+import com.onesignal.OneSignal;
 
 /** Logs an analytics event for each push notification that arrives. */
-public class RichNotificationReceivedHandler implements ma.q {
+public class RichNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
     private final Context context;
 
     public RichNotificationReceivedHandler(Context context) {
@@ -13,7 +13,7 @@ public class RichNotificationReceivedHandler implements ma.q {
     }
 
     @Override
-    public void notificationReceived(ma.PushNotification notification) {
+    public void notificationReceived(OneSignal.PushNotification notification) {
         AppEventsController.getInstance(context).log("calendar_notification_received");
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated push notification service: it keeps the tags the app sends and calls
+// Stand-in for the OneSignal push notification SDK: it keeps the tags the app sends and calls
 // the registered handlers when a notification arrives or is opened. The push service hands
 // notifications in through receive(..) and open(..).
-package d.d;
+package com.onesignal;
 
 import android.content.Context;
 
@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-public class ma {
+public class OneSignal {
     /** How a notification is displayed while the app is in front. */
-    public enum l { None, Notification }
+    public enum OSInFocusDisplayOption { None, Notification }
 
     /** A notification: its title, body, link and additional data. */
     public static class PushNotification {
@@ -30,44 +30,53 @@ public class ma {
     }
 
     /** Called when a notification arrives. */
-    public interface q {
+    public interface NotificationReceivedHandler {
         void notificationReceived(PushNotification notification);
     }
 
     /** Called when the user opens a notification. */
-    public interface r {
+    public interface NotificationOpenedHandler {
         void notificationOpened(PushNotification notification);
     }
 
     /** Settings collected before init. */
-    public static class a_2 {
-        private q received;
-        private r opened;
+    public static class Builder {
+        private NotificationReceivedHandler received;
+        private NotificationOpenedHandler opened;
 
-        // The flags and the display type change nothing with this stand-in, so they are not kept.
-        public a_2 a(boolean flag) { return this; }
-        public a_2 b(boolean flag) { return this; }
-        public a_2 a(q handler) { received = handler; return this; }
-        public a_2 a(r handler) { opened = handler; return this; }
-        public a_2 a(l displayType) { return this; }
+        // The flags and the display type change nothing with this stand-in, so they are not kept. The
+        // calls do not show which of the SDK's flags a and b are, so they keep the names they have.
+        public Builder a(boolean flag) { return this; }
+        public Builder b(boolean flag) { return this; }
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayType) { return this; }
+
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
+            received = handler;
+            return this;
+        }
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            opened = handler;
+            return this;
+        }
 
         /** Starts the service with these settings. */
-        public void a() {
-            synchronized (ma.class) {
+        public void init() {
+            synchronized (OneSignal.class) {
                 current = this;
             }
         }
     }
 
-    private static a_2 current;
+    private static Builder current;
     private static final JSONObject tags = new JSONObject();
 
-    public static a_2 n(Context context) {
-        return new a_2();
+    public static Builder startInit(Context context) {
+        return new Builder();
     }
 
     /** Sends tags: each key of the object with its value. */
-    public static synchronized void d(JSONObject values) {
+    public static synchronized void sendTags(JSONObject values) {
         try {
             for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -79,7 +88,7 @@ public class ma {
     }
 
     /** Sends one tag. */
-    public static synchronized void a(String key, String value) {
+    public static synchronized void sendTag(String key, String value) {
         try {
             tags.put(key, value);
         } catch (JSONException e) {
@@ -98,8 +107,8 @@ public class ma {
 
     /** A notification arrived: the received handler, if one is registered, is called. */
     public static void receive(PushNotification notification) {
-        q handler;
-        synchronized (ma.class) {
+        NotificationReceivedHandler handler;
+        synchronized (OneSignal.class) {
             handler = current != null ? current.received : null;
         }
         if (handler != null) {
@@ -109,8 +118,8 @@ public class ma {
 
     /** A notification was opened: the opened handler, if one is registered, is called. */
     public static void open(PushNotification notification) {
-        r handler;
-        synchronized (ma.class) {
+        NotificationOpenedHandler handler;
+        synchronized (OneSignal.class) {
             handler = current != null ? current.opened : null;
         }
         if (handler != null) {
