@@ -146,7 +146,7 @@ public class CalendarActivity1 extends BaseActivity implements
 		});
 
 		setImage();
-		publisherAdView = (AdView) this.findViewById(R.id.adView);
+		publisherAdView = this.findViewById(R.id.adView);
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		adRequestBuilder.addTestDevice("");
 		AdRequest adRequest = adRequestBuilder.build();
@@ -172,14 +172,14 @@ public class CalendarActivity1 extends BaseActivity implements
 
 	@Override
 	public void getPropertiesFromUI() {
-		gridview = (GridView) findViewById(R.id.gridview);
-		gridviewDayOfWeek = (GridView) findViewById(R.id.gridviewDayOfWeek);
-		title = (TextView) findViewById(R.id.title);
-		previous = (ImageView) findViewById(R.id.previous);
-		next = (ImageView) findViewById(R.id.next);
-		bgImage = (ImageView) findViewById(R.id.imgPackThumb);
-		menu_vankhan = (LinearLayout) findViewById(R.id.menu_khannom);
-		menu_congiap = (LinearLayout) findViewById(R.id.menu_congiap);
+		gridview = findViewById(R.id.gridview);
+		gridviewDayOfWeek = findViewById(R.id.gridviewDayOfWeek);
+		title = findViewById(R.id.title);
+		previous = findViewById(R.id.previous);
+		next = findViewById(R.id.next);
+		bgImage = findViewById(R.id.imgPackThumb);
+		menu_vankhan = findViewById(R.id.menu_khannom);
+		menu_congiap = findViewById(R.id.menu_congiap);
 	}
 
 	private void showYear() {
@@ -290,7 +290,7 @@ public class CalendarActivity1 extends BaseActivity implements
 	}
 
 	public void refreshCalendar() {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 
 		adapter.refreshDays();
 		adapter.notifyDataSetChanged();

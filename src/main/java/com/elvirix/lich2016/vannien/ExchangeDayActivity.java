@@ -247,17 +247,17 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
     public void getPropertiesFromUI() {
         // Picks a random background from arr_image_bg. Failures here, such as an empty array
         // making nextInt(0) throw, are passed on and skipped so setup continues.
-        bgImage = (ImageView) findViewById(R.id.imgPackThumb);
-        monthCalender = (WheelView) findViewById(R.id.monthCalender);
-        yearCalender = (WheelView) findViewById(R.id.yearCalender);
-        dayCalender = (WheelView) findViewById(R.id.dayCalender);
-        menu_vankhan = (LinearLayout) findViewById(R.id.menu_khannom);
-        menu_congiap = (LinearLayout) findViewById(R.id.menu_congiap);
-        monthLunar = (WheelView) findViewById(R.id.monthLunar);
-        yearLunar = (WheelView) findViewById(R.id.yearLunar);
-        dayLunar = (WheelView) findViewById(R.id.dayLunar);
-        btn1 = (Button) findViewById(R.id.btnToday);
-        btn2 = (Button) findViewById(R.id.btnSelect);
+        bgImage = findViewById(R.id.imgPackThumb);
+        monthCalender = findViewById(R.id.monthCalender);
+        yearCalender = findViewById(R.id.yearCalender);
+        dayCalender = findViewById(R.id.dayCalender);
+        menu_vankhan = findViewById(R.id.menu_khannom);
+        menu_congiap = findViewById(R.id.menu_congiap);
+        monthLunar = findViewById(R.id.monthLunar);
+        yearLunar = findViewById(R.id.yearLunar);
+        dayLunar = findViewById(R.id.dayLunar);
+        btn1 = findViewById(R.id.btnToday);
+        btn2 = findViewById(R.id.btnSelect);
         TypedArray typeImage = this.getResources().obtainTypedArray(R.array.arr_image_bg);
         try {
             int index = random.nextInt(typeImage.length());
@@ -273,7 +273,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         creatLunar();
         creatCalendar();
 
-        publisherAdView = (AdView) findViewById(R.id.adView);
+        publisherAdView = findViewById(R.id.adView);
         AdRequest.Builder builder1 = new AdRequest.Builder();
         builder1.addTestDevice("");
         AdRequest adRequest = builder1.build();

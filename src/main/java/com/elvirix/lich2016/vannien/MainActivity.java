@@ -139,24 +139,24 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     @Override
     public void getPropertiesFromUI() {
 
-        menu_detail = (LinearLayout) this.findViewById(R.id.menu_tuvi);
-        menu_calender = (LinearLayout) this.findViewById(R.id.menu_calender);
-        menu_exchange = (LinearLayout) this.findViewById(R.id.menu_exchange);
-        menu_vankhan = (LinearLayout) this.findViewById(R.id.menu_gieoque);
-        mViewPager = (ViewPager) this.findViewById(R.id.pager);
+        menu_detail = this.findViewById(R.id.menu_tuvi);
+        menu_calender = this.findViewById(R.id.menu_calender);
+        menu_exchange = this.findViewById(R.id.menu_exchange);
+        menu_vankhan = this.findViewById(R.id.menu_gieoque);
+        mViewPager = this.findViewById(R.id.pager);
 
-        mTextViewCalendar = (TextView) this.findViewById(R.id.titleCalenđar);
-        mTextViewLabelYearLunar = (TextView) this
+        mTextViewCalendar = this.findViewById(R.id.titleCalenđar);
+        mTextViewLabelYearLunar = this
                 .findViewById(R.id.txt_year_lunar);
-        mTextViewYearLunar = (TextView) this
+        mTextViewYearLunar = this
                 .findViewById(R.id.txt_number_year_lunar);
-        mTextViewDayLunar = (TextView) this
+        mTextViewDayLunar = this
                 .findViewById(R.id.txt_number_day_lunar);
-        mTextViewMonthLunar = (TextView) this
+        mTextViewMonthLunar = this
                 .findViewById(R.id.txt_number_month_lunar);
-        mTextViewLabelMonthLunar = (TextView) this
+        mTextViewLabelMonthLunar = this
                 .findViewById(R.id.txt_month_lunar);
-        mTextViewTimer = (TextView) this.findViewById(R.id.timeNow);
+        mTextViewTimer = this.findViewById(R.id.timeNow);
         flToday = findViewById(R.id.flToday);
         imgToday = findViewById(R.id.imgToday);
         logger = AppEventsLogger.newLogger(this);

@@ -128,9 +128,9 @@ public class CalendarAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.calendar_item, null);
 
             holder = new ViewHolder();
-            holder.dateView = (TextView) view.findViewById(R.id.date);
-            holder.dateLunar = (TextView) view.findViewById(R.id.dateLunar);
-            holder.dateIcon = (ImageView) view.findViewById(R.id.date_icon);
+            holder.dateView = view.findViewById(R.id.date);
+            holder.dateLunar = view.findViewById(R.id.dateLunar);
+            holder.dateIcon = view.findViewById(R.id.date_icon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -60,11 +60,11 @@ public class PagerFragment extends Fragment implements IBase {
 
     @Override
     public void getPropertiesFromUI() {
-        imageView = (ImageView) view.findViewById(R.id.imgPackThumb);
-        textViewLunar = (TextView) view.findViewById(R.id.contentLunar);
-        textViewSolar = (TextView) view.findViewById(R.id.contentSolar);
-        textViewDayOfMonth = (TextView) view.findViewById(R.id.txt_dayofmonth);
-        textViewDayOfWeek = (TextView) view.findViewById(R.id.txt_dayofweek);
+        imageView = view.findViewById(R.id.imgPackThumb);
+        textViewLunar = view.findViewById(R.id.contentLunar);
+        textViewSolar = view.findViewById(R.id.contentSolar);
+        textViewDayOfMonth = view.findViewById(R.id.txt_dayofmonth);
+        textViewDayOfWeek = view.findViewById(R.id.txt_dayofweek);
 
     }
 

@@ -46,7 +46,7 @@ public class CustomDialog extends Dialog {
 	}
 
 	public void setLeftButton(String title, View.OnClickListener onClickListener) {
-		Button button = (Button) findViewById(R.id.btn_left);
+		Button button = findViewById(R.id.btn_left);
 		if (button == null) return;
 
 		button.setText(title);
@@ -58,7 +58,7 @@ public class CustomDialog extends Dialog {
 	public void setTitle(CharSequence title) {
 		// A null title throws here, before the view is looked up.
 		this.title = title.toString();
-		TextView textView = (TextView) findViewById(R.id.dialog_title);
+		TextView textView = findViewById(R.id.dialog_title);
 		if (textView == null) return;
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(this.title);
@@ -71,7 +71,7 @@ public class CustomDialog extends Dialog {
 
 	public void setMessage(String message) {
 		this.message = message;
-		TextView textView = (TextView) findViewById(R.id.dialog_message);
+		TextView textView = findViewById(R.id.dialog_message);
 		if (textView == null) return;
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(this.message);

@@ -29,7 +29,7 @@ public class LoadingDialog extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // These lookups only work after setContentView has inflated the layout.
-        img = (ImageView) dialog.findViewById(R.id.loading_ic);
+        img = dialog.findViewById(R.id.loading_ic);
 
         anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_anim);
         img.startAnimation(anim);
