@@ -51,10 +51,10 @@ public class BaseActivity extends AppCompatActivity {
 		appEventsController.log(getClass().getSimpleName().replace(".","_"));
 
 		remoteConfig = FirebaseRemoteConfig.getInstance();
-		FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-		configSettings.setDeveloperModeEnabled(false);
-		FirebaseRemoteConfigSettings settings = configSettings.build();
-		remoteConfig.setConfigSettings(settings);
+		FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+		configSettingsBuilder.setDeveloperModeEnabled(false);
+		FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
+		remoteConfig.setConfigSettings(configSettings);
 		remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
 		// The fetch starts before super.onCreate. onConfigCompleted runs from the completion

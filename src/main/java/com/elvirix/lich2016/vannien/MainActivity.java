@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     public static final AtomicInteger pageCounter = new AtomicInteger();
     public ViewPager mViewPager;
     public PagerAdapter adapter;
-    public LinearLayout menu_calender, menu_exchange, menu_detail,
-            menu_vankhan;
+    public LinearLayout menu_calender, menu_exchange, menu_tuvi,
+            menu_gieoque;
     public TextView mTextViewCalendar;
     public TextView mTextViewLabelYearLunar, mTextViewYearLunar,
             mTextViewDayLunar, mTextViewMonthLunar, mTextViewLabelMonthLunar;
@@ -133,16 +133,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
     }
 
     /**
-     * Must run after setContentView and before setElementFromLayout, which uses these views. Field
-     * names differ from ids: menu_detail is menu_tuvi and menu_vankhan is menu_gieoque.
+     * Must run after setContentView and before setElementFromLayout, which uses these views.
      */
     @Override
     public void getPropertiesFromUI() {
 
-        menu_detail = this.findViewById(R.id.menu_tuvi);
+        menu_tuvi = this.findViewById(R.id.menu_tuvi);
         menu_calender = this.findViewById(R.id.menu_calender);
         menu_exchange = this.findViewById(R.id.menu_exchange);
-        menu_vankhan = this.findViewById(R.id.menu_gieoque);
+        menu_gieoque = this.findViewById(R.id.menu_gieoque);
         mViewPager = this.findViewById(R.id.pager);
 
         mTextViewCalendar = this.findViewById(R.id.titleCalenđar);
@@ -285,8 +284,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
      */
     @Override
     public void onBackPressed() {
-        @SuppressLint("CommitPrefEdits") final SharedPreferences editor = getSharedPreferences("rating",Context.MODE_PRIVATE);
-        boolean isRating = editor.getBoolean("rating", false);
+        @SuppressLint("CommitPrefEdits") final SharedPreferences prefs = getSharedPreferences("rating",Context.MODE_PRIVATE);
+        boolean isRating = prefs.getBoolean("rating", false);
         if (!isRating) {
             rateDialog();
         } else {
@@ -359,8 +358,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String todayDate = df.format(c.getTime());
                 Calendar currCal = items.get(mViewPager.getCurrentItem()).calendar;
-                String staticDate = df.format(currCal.getTime());
-                if (!todayDate.equalsIgnoreCase(staticDate)) {
+                String shownDate = df.format(currCal.getTime());
+                if (!todayDate.equalsIgnoreCase(shownDate)) {
                     refreshToday();
                     imgToday.clearAnimation();
                 }
@@ -382,10 +381,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void setElementFromLayout() {
-        menu_detail.setOnClickListener(this);
+        menu_tuvi.setOnClickListener(this);
         menu_calender.setOnClickListener(this);
         menu_exchange.setOnClickListener(this);
-        menu_vankhan.setOnClickListener(this);
+        menu_gieoque.setOnClickListener(this);
         flToday.setOnClickListener(this);
         rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         // Page i is today plus (i - 50) days, so index 50 is always today.
@@ -425,17 +424,16 @@ public class MainActivity extends BaseActivity implements OnClickListener,
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so each drag counts once.
-                if (state == 1) {
+                // Each drag counts once.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // Remote config decides on which drag counts an interstitial is shown
                     final long freq = getRemoteConfigNumber("calendar_ad_freq");
-                    // This local shadows the field start used for read timing.
-                    final long start = getRemoteConfigNumber("calendar_ad_start");
+                    final long adStart = getRemoteConfigNumber("calendar_ad_start");
                     final long counter = pageCounter.incrementAndGet();
                     // freq must be non-zero or % throws ArithmeticException. With freq 5 and start
                     // 2, ads show on drags 2, 7, 12 and so on. A start of freq or more never
                     // matches.
-                    if ((counter % freq) == start) {
+                    if ((counter % freq) == adStart) {
                         showAds();
                     }
                 }
@@ -449,7 +447,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
     /**
      * Calendar months are zero-based, so one is added both for display and for Lunar. Results are
-     * read as ketqua[0] day, [1] month and [2] year. ketquaAbc[2] must parse as an int.
+     * read as ketqua[0] day, [1] month and [2] year. lunarYearNames[2] must parse as an int.
      */
     @SuppressLint("DefaultLocale")
     public void refreshView(int position) {
@@ -461,18 +459,18 @@ public class MainActivity extends BaseActivity implements OnClickListener,
                 calendar.get(Calendar.DAY_OF_MONTH),
                 (calendar.get(Calendar.MONTH) + 1),
                 calendar.get(Calendar.YEAR), 7.0);
-        String[] ketquaAbc = Lunar.getLunarYear(ketqua[2], this);
+        String[] lunarYearNames = Lunar.getLunarYear(ketqua[2], this);
 
         currentSelectDate = Util.getCurrentDate(calendar);
 
         mTextViewLabelYearLunar.setText(String.format("%s %s",
-                ketquaAbc[0], ketquaAbc[1]));
+                lunarYearNames[0], lunarYearNames[1]));
         mTextViewYearLunar.setText(String.format("%d/%d",
                 ketqua[1], ketqua[2]));
         mTextViewDayLunar.setText(String.format("%d", ketqua[0]));
         mTextViewMonthLunar.setText(String.format("%d", ketqua[1]));
         mTextViewLabelMonthLunar.setText(Lunar.getLunarMonth(ketqua[1]
-                - 1, Integer.parseInt(ketquaAbc[2]), this));
+                - 1, Integer.parseInt(lunarYearNames[2]), this));
     }
 
     @Override
