@@ -56,13 +56,13 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
     public OnWheelScrollListener scrollListenerLunar;
 
     public ArrayList<Integer> arrMonth;
-    public Button btn1; //Hom nay
-    public Button btn2; //Xong
+    public Button btnToday; //Hom nay
+    public Button btnSelect; //Xong
     public int dayIntent;
     public int monthIntent;
     public int yearIntent;
     public boolean first = false;
-    public Calendar lunar;
+    public Calendar today;
 
     private void showInterstitial() {
 
@@ -81,13 +81,13 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
      * sits at index leapMonth - 2 and later months move down one. E.g. with leapMonth 6, months
      * 1–4 are at 0–3, leap 4 is at 4 and month 5 is at 5. So leap 4 → 4, month 5 → 5, month 4 → 3.
      */
-    public void changeLunarFromSolar(WheelView yearSlarView,
-                                        WheelView monthSlarView, WheelView daySlarView) {
+    public void changeLunarFromSolar(WheelView yearSolarView,
+                                        WheelView monthSolarView, WheelView daySolarView) {
         // The same 7 is passed to every Lunar call, so conversions in both directions agree.
         int[] lunarDate = Lunar.convertSolar2Lunar(
-                daySlarView.getCurrentItem() + 1,
-                monthSlarView.getCurrentItem() + 1,
-                yearSlarView.getCurrentItem() + 1900, 7.00);
+                daySolarView.getCurrentItem() + 1,
+                monthSolarView.getCurrentItem() + 1,
+                yearSolarView.getCurrentItem() + 1900, 7.00);
         yearLunar.setCurrentItem(lunarDate[2] - 1900, true);
         updateDaysLunar(yearLunar, monthLunar, dayLunar);
         // Leap info comes from month 11 of the previous lunar year, as in updateDaysLunar. A value
@@ -111,7 +111,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
      * copy of the month before it; from that slot on, the month number equals the index rather
      * than index + 1.
      */
-    public void changeSolatFromLunar(WheelView yearLunarView,
+    public void changeSolarFromLunar(WheelView yearLunarView,
                                         WheelView monthLunarView, WheelView dayLunarView) {
         int leapNumberMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(
                 yearLunarView.getCurrentItem() + 1900 - 1, 7), 7);
@@ -125,13 +125,13 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         } else {
             lunarMonth = monthLunarView.getCurrentItem() + 1;
         }
-        int[] lunarDate = Lunar.convertLunar2Solar(dayLunarView.getCurrentItem() + 1,
+        int[] solarDate = Lunar.convertLunar2Solar(dayLunarView.getCurrentItem() + 1,
                 lunarMonth, yearLunarView.getCurrentItem() + 1900, isLeapMonth ? 1
                         : 0, 7);
-        yearCalender.setCurrentItem(lunarDate[2] - 1900, true);
-        monthCalender.setCurrentItem(lunarDate[1] - 1, true);
+        yearCalender.setCurrentItem(solarDate[2] - 1900, true);
+        monthCalender.setCurrentItem(solarDate[1] - 1, true);
         updateDays(yearCalender, monthCalender, dayCalender);
-        dayCalender.setCurrentItem(lunarDate[0] - 1, true);
+        dayCalender.setCurrentItem(solarDate[0] - 1, true);
     }
 
     /**
@@ -159,9 +159,9 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         // The day count comes from the intent's year and month so the selection fits, e.g. 29 for
         // February 2016.
         int maxDays = temp.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int lastDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
+        int todayIndex = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         dayCalender.setViewAdapter(new DateNumericAdapter(this, 1,
-                maxDays, lastDay));
+                maxDays, todayIndex));
         dayCalender.setCurrentItem(dayIntent - 1);
     }
 
@@ -215,15 +215,15 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         Log.d("time", todayDate[0] + " " + todayDate[1] + " " + todayDate[2] + " " + todayDate[3]);
 
         yearLunar.setViewAdapter(new DateNumericAdapter(this, 1900, 2100, todayDate[2] - 1900));
-        yearLunar.setCurrentItem((Integer) intentDate[2] - 1900);
+        yearLunar.setCurrentItem(intentDate[2] - 1900);
         monthLunar.setCurrentItem(arrMonth.indexOf(intentDate[1]) + intentDate[3]);
 
         Calendar temp = Calendar.getInstance();
         temp.set(Calendar.YEAR, temp.get(Calendar.YEAR) + yearLunar.getCurrentItem());
         temp.set(Calendar.MONTH, monthLunar.getCurrentItem());
         int month1 = monthLunar.getCurrentItem();
-        boolean leapMonth2 = (leapMonth <= 12) && (month1 == (leapMonth - 2));
-        int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), yearLunar.getCurrentItem() + 1900, leapMonth2 ? 1 : 0, 7);
+        boolean isLeapMonth = (leapMonth <= 12) && (month1 == (leapMonth - 2));
+        int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), yearLunar.getCurrentItem() + 1900, isLeapMonth ? 1 : 0, 7);
         Calendar temp1 = Calendar.getInstance();
 
         temp1.set(Calendar.YEAR, date_solar1[2]);
@@ -256,8 +256,8 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         monthLunar = findViewById(R.id.monthLunar);
         yearLunar = findViewById(R.id.yearLunar);
         dayLunar = findViewById(R.id.dayLunar);
-        btn1 = findViewById(R.id.btnToday);
-        btn2 = findViewById(R.id.btnSelect);
+        btnToday = findViewById(R.id.btnToday);
+        btnSelect = findViewById(R.id.btnSelect);
         TypedArray typeImage = this.getResources().obtainTypedArray(R.array.arr_image_bg);
         try {
             int index = random.nextInt(typeImage.length());
@@ -363,8 +363,8 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
     public void setElementFromLayout() {
         menu_vankhan.setOnClickListener(this);
         menu_congiap.setOnClickListener(this);
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
+        btnToday.setOnClickListener(this);
+        btnSelect.setOnClickListener(this);
         scrollListenerLunar = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
 
@@ -374,7 +374,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
                 // The day count is refreshed before converting, so the solar result uses a day
                 // that exists in the chosen lunar month.
                 updateDaysLunar(yearLunar, monthLunar, dayLunar);
-                changeSolatFromLunar(yearLunar, monthLunar, dayLunar);
+                changeSolarFromLunar(yearLunar, monthLunar, dayLunar);
             }
         };
 
@@ -431,7 +431,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
      */
     public void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        int lastDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
+        int todayIndex = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The year wheel starts at 1900
         calendar.set(Calendar.YEAR, 1900
@@ -440,7 +440,7 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays,
-                lastDay));
+                todayIndex));
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
     }
@@ -451,8 +451,8 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
      */
     public void updateDaysLunar(WheelView year, WheelView month, WheelView day) {
 
-        lunar = Calendar.getInstance();
-        int month_today = lunar.get(Calendar.MONTH);
+        today = Calendar.getInstance();
+        int month_today = today.get(Calendar.MONTH);
         int leapMonth = Lunar.getLeapMonthOffset(Lunar.getLunarMonth11(
                 year.getCurrentItem() + 1900 - 1, 7), 7);
         String[] monthLunarName;
@@ -489,8 +489,8 @@ public class ExchangeDayActivity extends BaseActivity implements IBase, View.OnC
         temp.set(Calendar.YEAR, temp.get(Calendar.YEAR) + year.getCurrentItem());
         temp.set(Calendar.MONTH, month.getCurrentItem());
         int currentMonth = monthLunar.getCurrentItem();
-        boolean leapMonth2 = (leapMonth <= 12) && (currentMonth == (leapMonth - 2));
-        int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), year.getCurrentItem() + 1900, leapMonth2 ? 1 : 0, 7);
+        boolean isLeapMonth = (leapMonth <= 12) && (currentMonth == (leapMonth - 2));
+        int[] date_solar1 = Lunar.convertLunar2Solar(1, arrMonth.get(monthLunar.getCurrentItem()), year.getCurrentItem() + 1900, isLeapMonth ? 1 : 0, 7);
         Calendar temp1 = Calendar.getInstance();
 
         temp1.set(Calendar.YEAR, date_solar1[2]);
