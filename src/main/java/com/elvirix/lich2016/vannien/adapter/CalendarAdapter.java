@@ -86,8 +86,6 @@ public class CalendarAdapter extends BaseAdapter {
      * into the next month (March 31 going back one month would land on March 3).
      */
     private int getMaxP() {
-        int maxP;
-
         if (month.get(GregorianCalendar.MONTH) == month
                 .getActualMinimum(GregorianCalendar.MONTH)) {
             pmonth.set((month.get(GregorianCalendar.YEAR) - 1),
@@ -97,9 +95,7 @@ public class CalendarAdapter extends BaseAdapter {
                     month.get(GregorianCalendar.MONTH) - 1);
         }
 
-        maxP = pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-
-        return maxP;
+        return pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
     }
 
     @Override
@@ -223,7 +219,7 @@ public class CalendarAdapter extends BaseAdapter {
         mnthlength = 42;
         maxP = getMaxP(); // previous month maximum day 31,30....
         // months with fewer than six weeks starting on Sunday or Monday get a full leading row of the previous month
-        if (maxWeeknumber < 6 && (firstDay == 2 || firstDay == 1)) {
+        if (maxWeeknumber < 6 && (firstDay == GregorianCalendar.MONDAY || firstDay == GregorianCalendar.SUNDAY)) {
             // Fills a whole leading row. Monday start (2), previous month 31 days: calMaxP = 24,
             // the grid starts on the 25th, and firstDay 8 puts day 1 at index 7. Sunday start (1):
             // six leading days, day 1 at index 6.

@@ -3,6 +3,7 @@ package com.elvirix.lich2016.vannien.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
@@ -38,11 +39,10 @@ public class OutlineTextView extends AppCompatTextView {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextView, defStyle, 0);
 		// The outline is always on after construction; only setOutlineState turns it off.
 		outlineState = true;
-		// Attributes are read by index: 0 is the color, 2 is the size. The size defaults to 0,
-		// which gives no visible stroke.
-		outlineColor = typedArray.getColor(0, 0xff000000);// black
+		// The size defaults to 0, which gives no visible stroke.
+		outlineColor = typedArray.getColor(R.styleable.StrokedTextView_textStrokeColor, Color.BLACK);
 		// getDimension returns pixels, and the cast truncates them.
-		outlineSize = (int)typedArray.getDimension(2, 0);
+		outlineSize = (int)typedArray.getDimension(R.styleable.StrokedTextView_textStrokeWidth, 0);
 		typedArray.recycle();
 	}
 
