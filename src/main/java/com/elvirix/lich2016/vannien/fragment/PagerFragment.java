@@ -87,11 +87,11 @@ public class PagerFragment extends Fragment implements IBase {
             Calendar today = Calendar.getInstance();
             if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
                     && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR))
-                textViewDayOfWeek.setTextColor(Color.parseColor("#FFFF00"));
+                textViewDayOfWeek.setTextColor(Color.YELLOW);
             // Runs after the today colour, so on weekends this colour wins.
             if ((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || calendar
                     .get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)) {
-                textViewDayOfWeek.setTextColor(Color.parseColor("#00FF00"));
+                textViewDayOfWeek.setTextColor(Color.GREEN);
                 textViewDayOfMonth.setTextColor(Color.parseColor("#DD0000"));
             }
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the array must start with Sunday.
@@ -126,10 +126,10 @@ public class PagerFragment extends Fragment implements IBase {
                 }
             }
 
-            if (item.dayLular != 0) {
+            if (item.dayLunar != 0) {
                 textViewLunar.setVisibility(View.VISIBLE);
                 textViewLunar.append(item.titleLunar);
-                String date = " - " + item.dayLular + "/" + item.monthLunar + " " + getString(R.string.label_amlich);
+                String date = " - " + item.dayLunar + "/" + item.monthLunar + " " + getString(R.string.label_amlich);
                 textViewLunar.append(date);
                 if (!Util.isEmpty(item.logoLunar)) {
                     // Runs after the solar logo, so the lunar logo takes its place when a record
@@ -139,7 +139,7 @@ public class PagerFragment extends Fragment implements IBase {
                 }
             }
             // The quote is shown only when the record has neither a solar nor a lunar special day.
-            if (item.day == 0 && item.dayLular == 0 && danhngon != null) {
+            if (item.day == 0 && item.dayLunar == 0 && danhngon != null) {
                 textViewSolar.setText(danhngon);
                 textViewSolar.setVisibility(View.VISIBLE);
             }

@@ -72,7 +72,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(query, new String[]{"1", String.valueOf(lunar[0]), String.valueOf(lunar[1])});
             if (cursor.moveToFirst()) {
                 dto.titleLunar = cursor.getString(0);
-                dto.dayLular = cursor.getInt(1);
+                dto.dayLunar = cursor.getInt(1);
                 dto.monthLunar = cursor.getInt(2);
                 dto.logoLunar = cursor.getString(4);
             }

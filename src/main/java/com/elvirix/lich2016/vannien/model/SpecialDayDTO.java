@@ -2,7 +2,7 @@ package com.elvirix.lich2016.vannien.model;
 
 /**
  * The special days of one date: a solar one (day/month of the solar date) and a lunar one
- * (dayLular/monthLunar of its lunar date). A zero day means there is none of that kind.
+ * (dayLunar/monthLunar of its lunar date). A zero day means there is none of that kind.
  */
 public class SpecialDayDTO {
     public int day;
@@ -11,7 +11,7 @@ public class SpecialDayDTO {
     public String titleSolar;
     public String logoSolar;
 
-    public int dayLular;
+    public int dayLunar;
     public int monthLunar;
     public String titleLunar;
     public String logoLunar;

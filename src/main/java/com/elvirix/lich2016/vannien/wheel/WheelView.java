@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class WheelView extends LinearLayout {
 
-	private static final int VISIBLE = 5;
+	private static final int VISIBLE_ITEMS = 5;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
@@ -129,7 +129,7 @@ public class WheelView extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int top = getScrollY() + itemHeight * (VISIBLE / 2);
+		int top = getScrollY() + itemHeight * (VISIBLE_ITEMS / 2);
 		canvas.drawRect(0, top, getWidth(), top + itemHeight, band);
 	}
 
@@ -149,8 +149,8 @@ public class WheelView extends LinearLayout {
 		}
 		removeAllViews();
 		int count = count();
-		for (int k = 0; k < VISIBLE; k++) {
-			int i = current - VISIBLE / 2 + k;
+		for (int k = 0; k < VISIBLE_ITEMS; k++) {
+			int i = current - VISIBLE_ITEMS / 2 + k;
 			View item = i >= 0 && i < count
 					? adapter.getItem(i, k < old.length ? old[k] : null, this) : new View(getContext());
 			addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
