@@ -14,13 +14,13 @@ public class RetryTimer {
 	/**
 	 * Instantiates a new retry timer.
 	 *
-	 * @param keepRetrying the retry state
+	 * @param retryState the retry state
 	 */
-	public RetryTimer(e.a.a.a.a.c.a.e_2 keepRetrying) {
-		if(keepRetrying == null) {
+	public RetryTimer(e.a.a.a.a.c.a.e_2 retryState) {
+		if(retryState == null) {
 			throw new NullPointerException("retryState must not be null");
 		}
-		this.retryState = keepRetrying;
+		this.retryState = retryState;
 	}
 
 	/**

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     /** Error code a load reports when no ad network can be reached. */
-    public static final int ERROR_NO_NETWORK = 2;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     public static class Builder {
         public Builder addTestDevice(String deviceId) {

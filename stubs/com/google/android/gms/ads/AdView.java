@@ -27,7 +27,7 @@ public class AdView extends FrameLayout {
         final AdListener target = listener;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(
-                    () -> target.onAdFailedToLoad(AdRequest.ERROR_NO_NETWORK));
+                    () -> target.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.elvirix.lich2016.vannien.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.work.Constraints;
@@ -38,10 +39,10 @@ public class CalendarJobWorker extends Worker {
                                ExistingPeriodicWorkPolicy existingWorkPolicy) {
         Constraints constraints = new Constraints.Builder().build();
 
-        // Repeats every hour (3600000 ms). Empty constraints let it run regardless of network or
+        // Repeats every hour. Empty constraints let it run regardless of network or
         // charging state.
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(CalendarJobWorker.class,
-                3600000L, TimeUnit.MILLISECONDS)
+                DateUtils.HOUR_IN_MILLIS, TimeUnit.MILLISECONDS)
                 .setInitialDelay(delay, delayUnit)
                 .setConstraints(constraints)
                 .build();
@@ -60,7 +61,7 @@ public class CalendarJobWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            TaskRunner.run(this.context, "fetch-daily-notification");
+            TaskRunner.run(this.context, TaskRunner.FETCH_DAILY_NOTIFICATION);
             return ListenableWorker.Result.success();
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -25,7 +25,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        String msg = "Refreshed Notification token: " + token;
         sendRegistrationToServer(token);
     }
 

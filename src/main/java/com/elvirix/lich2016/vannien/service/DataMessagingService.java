@@ -139,7 +139,6 @@ public class DataMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        String msg = "Refreshed Notification token: " + token;
         try {
             sendToken(token);
         } catch (JSONException e) {

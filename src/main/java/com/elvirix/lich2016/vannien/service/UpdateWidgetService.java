@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.elvirix.lich2016.vannien.widget.MyWidgetProvider;
 
@@ -40,7 +41,8 @@ public class UpdateWidgetService extends Service {
 
     public void scheduleNextMinute() {
         handler.removeCallbacks(refresh);
-        handler.postDelayed(refresh, 60000 - System.currentTimeMillis() % 60000);
+        handler.postDelayed(refresh,
+                DateUtils.MINUTE_IN_MILLIS - System.currentTimeMillis() % DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override
