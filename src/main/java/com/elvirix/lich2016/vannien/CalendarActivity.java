@@ -68,14 +68,14 @@ public class CalendarActivity extends BaseActivity implements
 	public boolean isFailToLoadAd = false;
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapter, View v, int position,
+	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
-		String selectedItem = adapter.getItemAtPosition(position).toString();
+		String selectedItem = parent.getItemAtPosition(position).toString();
 		title.setText(selectedItem);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

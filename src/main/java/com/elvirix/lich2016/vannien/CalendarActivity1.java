@@ -63,15 +63,15 @@ public class CalendarActivity1 extends BaseActivity implements
 	public int count = 0;
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapter, View v, int position,
+	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
-		String selectedItem = adapter.getItemAtPosition(position).toString();
+		String selectedItem = parent.getItemAtPosition(position).toString();
 		title.setText(selectedItem);
 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public AdView publisherAdView;

@@ -166,15 +166,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
      * Passes the current page's date. "month" is Calendar.MONTH, so it is zero-based (January is
      * 0). Needs items to be filled already.
      */
-    public void gotoOtherActivity(Class<?> activity, int result_id) {
-        Intent intent = new Intent(this, activity);
+    public void gotoOtherActivity(Class<?> activityClass, int requestCode) {
+        Intent intent = new Intent(this, activityClass);
         intent.putExtra("day", items.get(mViewPager.getCurrentItem()).calendar
                 .get(Calendar.DAY_OF_MONTH));
         intent.putExtra("month", items.get(mViewPager.getCurrentItem())
                 .calendar.get(Calendar.MONTH));
         intent.putExtra("year", items.get(mViewPager.getCurrentItem()).calendar
                 .get(Calendar.YEAR));
-        startActivityForResult(intent, result_id);
+        startActivityForResult(intent, requestCode);
 
     }
 

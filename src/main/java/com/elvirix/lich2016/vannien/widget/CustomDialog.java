@@ -45,11 +45,11 @@ public class CustomDialog extends Dialog {
 		view.setOnClickListener(onClickListener);
 	}
 
-	public void setLeftButton(String title, View.OnClickListener onClickListener) {
+	public void setLeftButton(String text, View.OnClickListener onClickListener) {
 		Button button = findViewById(R.id.btn_left);
 		if (button == null) return;
 
-		button.setText(title);
+		button.setText(text);
 		button.setOnClickListener(onClickListener);
 		button.setVisibility(View.VISIBLE);
 	}
